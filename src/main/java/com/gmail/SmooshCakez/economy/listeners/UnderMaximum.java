@@ -1,0 +1,45 @@
+package com.gmail.SmooshCakez.economy.listeners;
+
+import com.gmail.SmooshCakez.economy.api.Economy;
+import com.gmail.SmooshCakez.economy.events.PlayerBalanceOverdraftEvent;
+import com.gmail.SmooshCakez.economy.events.PlayerBalanceUpdateEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Server;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.PluginManager;
+
+/**
+ * Runs when the players balance would go below the minimum balance.
+ */
+public class UnderMaximum implements Listener{
+    @EventHandler
+    public void onUnderMaximum(PlayerBalanceUpdateEvent event){
+        // Only a strictly negative result triggers this; a balance of exactly zero passes through.
+        if (event.getUpdatedBalance() < 0) {
+            Server server = Bukkit.getServer();
+            PluginManager pm = server.getPluginManager();
+            // Overdraft starts disallowed, so other handlers can enable it before onOverdraft
+            // applies the result.
+            pm.callEvent(new PlayerBalanceOverdraftEvent(event.getOldBalance(), event.getUpdatedBalance(), event.getPlayer(), false));
+        }
+    }
+
+    @EventHandler
+    public void onOverdraft(PlayerBalanceOverdraftEvent event){
+        if(event.isAllowOverdraft()){
+            try {
+                Economy.setBalance(event.getPlayer(), event.getUpdatedBalance());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                Economy.setBalance(event.getPlayer(), 0.0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
