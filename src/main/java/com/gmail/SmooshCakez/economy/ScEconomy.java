@@ -35,9 +35,6 @@ public class ScEconomy extends JavaPlugin {
 	
 	public void onEnable() {
 		logger.info("ScEconomy v" + version + " has been enabled!");
-		getServer().getPluginManager().registerEvents(new PlayerJoin(), this);
-		getServer().getPluginManager().registerEvents(new AboveMaximum(), this);
-		getServer().getPluginManager().registerEvents(new UnderMaximum(), this);
 		// The default must be registered before copyDefaults and the save, so that it is written
 		// into messages.yml and getString below falls back to it when the key is absent.
 		msgConfig.addDefault("transaction-error", "&cError during transaction!");
@@ -49,6 +46,9 @@ public class ScEconomy extends JavaPlugin {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		getServer().getPluginManager().registerEvents(new PlayerJoin(), this);
+		getServer().getPluginManager().registerEvents(new AboveMaximum(), this);
+		getServer().getPluginManager().registerEvents(new UnderMaximum(), this);
 	}
 	
 	public void onDisable() {
