@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.gmail.SmooshCakez.economy.api.Economy;
+import com.gmail.SmooshCakez.economy.events.PlayerBalanceOverdraftEvent;
 import com.gmail.SmooshCakez.economy.events.PlayerBalanceUpdateEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -167,6 +168,37 @@ class ScEconomyTest {
 		start();
 		type("join Bob", "/eco take Bob 150");
 		assertEquals(0.0, balance("Bob"));
+	}
+
+	@Test
+	void anAllowedOverdraftLeavesTheNegativeBalanceOnce() throws Exception {
+		int[] overdrafts = {0};
+		start(new Listener() {
+			@EventHandler
+			public void allow(PlayerBalanceOverdraftEvent event) {
+				overdrafts[0]++;
+				event.allowOverdraft(true);
+			}
+		});
+		type("join Bob", "/eco take Bob 150");
+		assertEquals(-50.0, balance("Bob"));
+		assertEquals(1, overdrafts[0]);
+	}
+
+	@Test
+	void onlySetCancelledTrueRestoresTheOldBalance() throws Exception {
+		for (boolean cancel : new boolean[] {true, false}) {
+			start(new Listener() {
+				@EventHandler
+				public void cancel(PlayerBalanceUpdateEvent event) {
+					if (event.getUpdatedBalance() == 150) {
+						event.setCancelled(cancel);
+					}
+				}
+			});
+			type("join Bob", "/eco give Bob 50");
+			assertEquals(cancel ? 100.0 : 150.0, balance("Bob"));
+		}
 	}
 
 	@Test

@@ -31,14 +31,16 @@ public class PlayerBalanceUpdateEvent extends Event {
     }
 
     /**
-     * Writes OldBalance back through Economy.setBalance whatever value is passed. A failure is
-     * only printed, so the updated balance may remain.
+     * setCancelled(true) writes OldBalance back through Economy.setBalance; false leaves the
+     * updated balance. A failure is only printed, so the updated balance may remain.
      */
     public void setCancelled(boolean cancel){
-        try {
-            Economy.setBalance(p, OldBalance);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (cancel) {
+            try {
+                Economy.setBalance(p, OldBalance);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
 

@@ -28,13 +28,8 @@ public class UnderMaximum implements Listener{
 
     @EventHandler
     public void onOverdraft(PlayerBalanceOverdraftEvent event){
-        if(event.isAllowOverdraft()){
-            try {
-                Economy.setBalance(event.getPlayer(), event.getUpdatedBalance());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } else {
+        // The negative balance is already saved, so an allowed overdraft is left standing.
+        if(!event.isAllowOverdraft()){
             try {
                 Economy.setBalance(event.getPlayer(), 0.0);
             } catch (Exception e) {
