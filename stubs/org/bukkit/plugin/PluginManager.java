@@ -9,6 +9,7 @@ import java.util.logging.Level;
 import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
@@ -27,14 +28,20 @@ public class PluginManager {
 		}
 	}
 
-	/** Calls, in the order they were registered, each handler whose parameter accepts the event. */
+	/**
+	 * Calls each handler whose parameter accepts the event, by priority and, within one priority,
+	 * in the order they were registered.
+	 */
 	public void callEvent(Event event) {
-		for (int i = 0; i < methods.size(); i++) {
-			if (methods.get(i).getParameterTypes()[0].isInstance(event)) {
-				try {
-					methods.get(i).invoke(listeners.get(i), event);
-				} catch (ReflectiveOperationException e) {
-					Bukkit.getServer().getLogger().log(Level.SEVERE, "Could not pass " + event.getClass().getSimpleName(), e);
+		for (EventPriority priority : EventPriority.values()) {
+			for (int i = 0; i < methods.size(); i++) {
+				Method method = methods.get(i);
+				if (method.getAnnotation(EventHandler.class).priority() == priority && method.getParameterTypes()[0].isInstance(event)) {
+					try {
+						method.invoke(listeners.get(i), event);
+					} catch (ReflectiveOperationException e) {
+						Bukkit.getServer().getLogger().log(Level.SEVERE, "Could not pass " + event.getClass().getSimpleName(), e);
+					}
 				}
 			}
 		}

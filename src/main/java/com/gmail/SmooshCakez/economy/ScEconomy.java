@@ -76,8 +76,8 @@ public class ScEconomy extends JavaPlugin {
 			}
 			else if (args.length >= 3) {
 				if (args[0].equalsIgnoreCase("take")) {
-					double d = Double.parseDouble(args[2]);
 					try {
+						double d = Double.parseDouble(args[2]);
 						Economy.withdraw(Bukkit.getPlayer(args[1]), d);
 						s.sendMessage("§e$" + d + " §6withdrawn from §e" + args[1] + "'s §6account. Updated Balance: §e$" + Economy.getExactBalance(Bukkit.getPlayer(args[1])));
 					} catch (Exception e) {
@@ -87,8 +87,8 @@ public class ScEconomy extends JavaPlugin {
 					return true;
 				}
 				else if (args[0].equalsIgnoreCase("give")) {
-					double d = Double.parseDouble(args[2]);
 					try {
+						double d = Double.parseDouble(args[2]);
 						Economy.deposit(Bukkit.getPlayer(args[1]), d);
 						s.sendMessage("§e$" + d + " §6added to §e" + args[1] + "'s §6account. Updated Balance: §e$" + Economy.getExactBalance(Bukkit.getPlayer(args[1])));
 					} catch (Exception e) {
@@ -98,14 +98,15 @@ public class ScEconomy extends JavaPlugin {
 					return true;
 				}
 				else if (args[0].equalsIgnoreCase("set")) {
-					double d = Double.parseDouble(args[2]);
 					try {
+						double d = Double.parseDouble(args[2]);
 						Economy.setBalance(Bukkit.getPlayer(args[1]), d);
 						s.sendMessage("§6You set §e" + args[1] + "'s §6balance to §e$" + d + "§6.");
 					} catch (Exception e) {
 						e.printStackTrace();
 						s.sendMessage(error);
 					}
+					return true;
 				}
 				else {
 					s.sendMessage("§fManage the server economy.");
@@ -133,7 +134,13 @@ public class ScEconomy extends JavaPlugin {
 				return true;
 			}
 			else {
-				double d = Double.parseDouble(args[1]);
+				double d;
+				try {
+					d = Double.parseDouble(args[1]);
+				} catch (NumberFormatException e) {
+					s.sendMessage("§cThe amount must be a positive number.");
+					return true;
+				}
 				Player p = Bukkit.getPlayer(args[0]);
 				// Written as !(d > 0) so that NaN, zero and negative amounts are all rejected.
 				// Infinity passes that test, so it is refused separately.
@@ -156,6 +163,7 @@ public class ScEconomy extends JavaPlugin {
 						s.sendMessage(error);
 						e.printStackTrace();
 					}
+					return true;
 				}
 				else {
 					s.sendMessage("§cYou do not have sufficient funds.");
@@ -174,6 +182,10 @@ public class ScEconomy extends JavaPlugin {
 					 s.sendMessage("§6Your Balance: §e$" + Economy.getExactBalance((Player) s));
 					return true;
 				}
+				else if (Bukkit.getPlayer(args[0]) == null) {
+					s.sendMessage("§cPlayer " + args[0] + " is not online.");
+					return true;
+				}
 				else {
 					s.sendMessage("§e" + args[0] + "'s §6Balance: §e$" + Economy.getExactBalance(Bukkit.getPlayer(args[0])));
 					return true;
@@ -187,6 +199,7 @@ public class ScEconomy extends JavaPlugin {
 			}
 			else {
 				s.sendMessage("§6Your Balance: §e$" + Economy.getExactBalance((Player) s));
+				return true;
 			}
 		}
 		else if (l.equalsIgnoreCase("sceconomy") || l.equalsIgnoreCase("sceco")) {
@@ -209,6 +222,7 @@ public class ScEconomy extends JavaPlugin {
                 s.sendMessage("§e/bal §6- Check a player's balance.");
                 s.sendMessage("§e/pay §6- Send another player money.");
 				s.sendMessage("§e/eco §6- Manage server economy.");
+				return true;
 			}
 			else if (args[0].equalsIgnoreCase("reload")) {
 				if (s.hasPermission("sceco.reload")) {

@@ -113,6 +113,9 @@ class ScEconomyTest {
 		assertEquals(7.5, balance("Bob"));
 		assertEquals("§fManage server economy.\n§7[§f/eco <give|take|set> <player> <amount>§7]", type("/eco give"));
 		assertEquals("§cError during transaction!", type("/eco give Carl 5"));
+		for (String subcommand : List.of("give", "take", "set")) {
+			assertEquals("§cError during transaction!", type("/eco " + subcommand + " Bob abc"));
+		}
 		assertEquals("[Bob] §cYou don't have permission.", type("Bob /eco give Bob 5"));
 		assertEquals(7.5, balance("Bob"));
 	}
@@ -125,7 +128,7 @@ class ScEconomyTest {
 		type("Alice /sendmoney Bob 5");
 		assertEquals("§cA player is expected.", type("/pay Bob 5"));
 		assertEquals("[Bob] §cPlayer Carl is not online.", type("Bob /pay Carl 5"));
-		for (String amount : List.of("0", "-5", "NaN", "Infinity")) {
+		for (String amount : List.of("0", "-5", "NaN", "Infinity", "abc")) {
 			assertEquals("[Bob] §cThe amount must be a positive number.", type("Bob /pay Alice " + amount));
 		}
 		assertEquals("[Bob] §cYou do not have sufficient funds.", type("Bob /pay Alice 85.5"));
@@ -139,6 +142,7 @@ class ScEconomyTest {
 		type("join Bob", "join Alice", "/eco set Alice 12.5");
 		assertEquals("[Bob] §6Your Balance: §e$100.0", type("Bob /bal"));
 		assertEquals("§eAlice's §6Balance: §e$12.5", type("/balance Alice"));
+		assertEquals("§cPlayer Carl is not online.", type("/bal Carl"));
 		assertEquals("[Bob] §6Your Balance: §e$100.0", type("Bob /bal Alice"));
 		assertEquals("§cFrom the console, you can only check other player's balances.\n§7[§f/bal <player>§7]", type("/bal"));
 	}
@@ -170,19 +174,28 @@ class ScEconomyTest {
 		assertEquals(0.0, balance("Bob"));
 	}
 
+	/** Whether the other plug-in's listener is registered before ScEconomy is enabled or after. */
 	@Test
 	void anAllowedOverdraftLeavesTheNegativeBalanceOnce() throws Exception {
-		int[] overdrafts = {0};
-		start(new Listener() {
-			@EventHandler
-			public void allow(PlayerBalanceOverdraftEvent event) {
-				overdrafts[0]++;
-				event.allowOverdraft(true);
+		for (boolean before : new boolean[] {true, false}) {
+			int[] overdrafts = {0};
+			Listener allow = new Listener() {
+				@EventHandler
+				public void allow(PlayerBalanceOverdraftEvent event) {
+					overdrafts[0]++;
+					event.allowOverdraft(true);
+				}
+			};
+			if (before) {
+				start(allow);
+			} else {
+				start();
+				server.getPluginManager().registerEvents(allow, null);
 			}
-		});
-		type("join Bob", "/eco take Bob 150");
-		assertEquals(-50.0, balance("Bob"));
-		assertEquals(1, overdrafts[0]);
+			type("join Bob", "/eco take Bob 150");
+			assertEquals(-50.0, balance("Bob"));
+			assertEquals(1, overdrafts[0]);
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.gmail.SmooshCakez.economy.events.PlayerBalanceUpdateEvent;
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.PluginManager;
 
@@ -26,9 +27,10 @@ public class UnderMaximum implements Listener{
         }
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.HIGHEST)
     public void onOverdraft(PlayerBalanceOverdraftEvent event){
-        // The negative balance is already saved, so an allowed overdraft is left standing.
+        // Runs after the other plug-ins' handlers. The negative balance is already saved, so an
+        // allowed overdraft is left standing.
         if(!event.isAllowOverdraft()){
             try {
                 Economy.setBalance(event.getPlayer(), 0.0);
