@@ -138,11 +138,11 @@ public class ScEconomy extends JavaPlugin {
 				try {
 					d = Double.parseDouble(args[1]);
 				} catch (NumberFormatException e) {
-					s.sendMessage("§cThe amount must be a positive number.");
-					return true;
+					d = Double.NaN;
 				}
 				Player p = Bukkit.getPlayer(args[0]);
-				// Written as !(d > 0) so that NaN, zero and negative amounts are all rejected.
+				// Written as !(d > 0) so that NaN (also an amount that is not a number), zero and
+				// negative amounts are all rejected.
 				// Infinity passes that test, so it is refused separately.
 				if (!(d > 0) || Double.isInfinite(d)) {
 					s.sendMessage("§cThe amount must be a positive number.");
