@@ -5,11 +5,9 @@ import com.gmail.SmooshCakez.economy.events.PlayerBalanceOverdraftEvent;
 import com.gmail.SmooshCakez.economy.events.PlayerBalanceUpdateEvent;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Server;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
-import org.bukkit.plugin.PluginManager;
 
 /**
  * Runs when the players balance would go below the minimum balance.
@@ -19,11 +17,9 @@ public class UnderMaximum implements Listener{
     public void onUnderMaximum(PlayerBalanceUpdateEvent event){
         // Only a strictly negative result triggers this; a balance of exactly zero passes through.
         if (event.getUpdatedBalance() < 0) {
-            Server server = Bukkit.getServer();
-            PluginManager pm = server.getPluginManager();
             // Overdraft starts disallowed, so other handlers can enable it before onOverdraft
             // applies the result.
-            pm.callEvent(new PlayerBalanceOverdraftEvent(event.getOldBalance(), event.getUpdatedBalance(), event.getPlayer(), false));
+            Bukkit.getServer().getPluginManager().callEvent(new PlayerBalanceOverdraftEvent(event.getOldBalance(), event.getUpdatedBalance(), event.getPlayer(), false));
         }
     }
 
